@@ -1,0 +1,5 @@
+package app.pyramid;
+
+public enum FlipDirection {
+	LEFT_RIGHT
+}

@@ -1,0 +1,7 @@
+package app.pyramid;
+
+/**
+ * The screen that a PyramidGame plays on.
+ */
+public interface GameListener {
+}
