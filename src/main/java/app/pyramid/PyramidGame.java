@@ -168,9 +168,10 @@ public class PyramidGame {
 	}
     /**
      * Needs the database left open by pickWords; besides fetching hints, it marks all six words as
-     * used.
+     * used. When it did not open, the hints stay as they are.
      */
     public final String[] loadHints() {
+        if (database.db == null) return hints;
         hints[5] = this.database.getHint(words[5]);
 		hints[4] = this.database.getHint(words[4]);
 		hints[3] = this.database.getHint(words[3]);
@@ -202,6 +203,9 @@ public class PyramidGame {
                 Toast.makeText(context, context.getString(R.string.error_database), Toast.LENGTH_LONG).show();
             } catch (RuntimeException ignored) {
             }
+            // without the database the game can't go on: the screen closes, the saved game stays
+            activity.finish();
+            return hints;
         }
         hints[5] = this.database.getHint(words[5]);
 		hints[4] = this.database.getHint(words[4]);
@@ -225,6 +229,10 @@ public class PyramidGame {
                 Toast.makeText(context, context.getString(R.string.error_database), Toast.LENGTH_LONG).show();
             } catch (RuntimeException ignored) {
             }
+            // without words the game can't go on: the screen closes, on empty rows if there were none
+            activity.finish();
+            if (words[5] == null) java.util.Arrays.fill(words, "");
+            return words;
         }
         Cursor cursor = this.database.db.query("pirabras", new String[] {"lema"}, "LENGTH(lema)=9", null, null, null,
                 "acceso ASC, RANDOM()", "1");

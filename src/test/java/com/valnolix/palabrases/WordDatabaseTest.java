@@ -1,21 +1,29 @@
 package com.valnolix.palabrases;
 
 import static com.valnolix.palabrases.GameActivityTest.clue;
+import static com.valnolix.palabrases.GameActivityTest.idle;
+import static com.valnolix.palabrases.GameActivityTest.missing;
 import static com.valnolix.palabrases.GameActivityTest.play;
 import static com.valnolix.palabrases.GameActivityTest.shown;
+import static com.valnolix.palabrases.GameActivityTest.solveRow;
+import static com.valnolix.palabrases.GameActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
 import com.valnolix.palabrases.activities.GameActivity;
+import com.valnolix.palabrases.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.WordDatabase;
@@ -63,14 +71,31 @@ public class WordDatabaseTest {
 	}
 
 	@Test
-	public void aDatabaseThatCannotOpenShowsTheError() {
+	public void aDatabaseThatCannotOpenShowsTheErrorAndClosesTheGame() {
 		Context app = RuntimeEnvironment.getApplication();
-		assertTrue(app.getDatabasePath("palabras.db").mkdirs());
-		try {
-			play(0, 0, 7);
-		} catch (RuntimeException withNoDatabase) {
-			// pickWords goes on to query the database that did not open
+		String error = app.getString(R.string.error_database);
+		ActivityController<GameActivity> controller = play(0, 0, 7);
+		GameActivity screen = controller.get();
+		for (int i = 0; i < 5; i++) {
+			solveRow(screen);
 		}
-		assertEquals(app.getString(R.string.error_database), ShadowToast.getTextOfLatestToast());
+		assertTrue(app.deleteDatabase("palabras.db"));
+		assertTrue(app.getDatabasePath("palabras.db").mkdirs());
+		// a new pyramid
+		type(screen, missing(screen.game));
+		idle(10000);
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+		controller.pause().stop().destroy();
+		// a saved game
+		ShadowToast.reset();
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+		menu.findViewById(R.id.continuar).performClick();
+		assertTrue(Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get().isFinishing());
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
+		// a new game
+		ShadowToast.reset();
+		assertTrue(play(0, 0, 7).get().isFinishing());
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
 	}
 }
