@@ -14,7 +14,6 @@ import com.valnolix.palabrases.game.AjustableTextView;
 import com.valnolix.palabrases.game.ChronometerBerni;
 
 import app.animation.AnimationHelper;
-import app.util.TextHelper;
 import app.database.WordDatabase;
 import app.database.WordDatabaseException;
 
@@ -157,10 +156,10 @@ public class PyramidGame {
 		String answer = "";
 
 		for (final Cell cell : grid.rowCells(rowIndex)) {
-			current = TextHelper.builderFrom(current).append(cell.current).toString();
+			current += cell.current;
 		}
 		for (final Cell cell : grid.rowCells(rowIndex)) {
-			answer = TextHelper.builderFrom(answer).append(cell.answer).toString();
+			answer += cell.answer;
 		}
 
 		// Letter case is ignored, so a row typed in lower case still counts as solved.
@@ -256,8 +255,8 @@ public class PyramidGame {
 		// 120 gives "Normal5m120", and any other mode gives "NormalInfi".
 		String clave = "";
 		if (ModoDeJuego == -1) {
-			clave = TextHelper.builderFrom(dificultad).append("5m").append(initialTime).append("").toString();
-		} else clave = TextHelper.builderFrom(dificultad).append("Infi").toString();
+			clave = dificultad + "5m" + initialTime;
+		} else clave = dificultad + "Infi";
 		SharedPreferences misRecords = context.getSharedPreferences("misRecords", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = misRecords.edit();
 		int recordActual = misRecords.getInt(clave, 0);
@@ -285,11 +284,11 @@ public class PyramidGame {
     	if (mode == 0 && pyramidCount == 4) {
     		words[5] = "DADES!!!!";
     		words[4] = "¡¡FELICI";
-    		String tiempo = TextHelper.builderFrom("").append(timer.getText()).toString();
+    		String tiempo = timer.getText().toString();
     		// A five-character timer text gets "T=" in front, which makes it seven characters
     		// long; seven-character text is used as it is, and any other length leaves the row
     		// empty.
-    		if (tiempo.length() == 5) words[3] = TextHelper.concat("T=", tiempo);
+    		if (tiempo.length() == 5) words[3] = "T=" + tiempo;
     		else if (tiempo.length() == 7) words[3] = tiempo;
     		else words[3] = "";
     		words[2] = "JUEGO ";
@@ -302,7 +301,7 @@ public class PyramidGame {
     		hints[1] = "";
     		hints[0] = "";
     		grid = new TileGrid(words, hints, cells, difficulty, direction);
-			hintView.setPhrase(TextHelper.builderFrom("¡¡¡FELICIDADES COMPLETASTE 4 PIRÁMIDES EN ").append(timer.getText()).append(" !!!").toString());
+			hintView.setPhrase("¡¡¡FELICIDADES COMPLETASTE 4 PIRÁMIDES EN " + timer.getText() + " !!!");
 			// GUARDAR EL RECORD localmente
 			int direccion = direction;
     		if (flipFlop) direccion = 1;
@@ -396,7 +395,7 @@ public class PyramidGame {
 			for (Cell cell : row) {
         // The key is "p" followed by the row and the index; for example, row 2, tile 3 gives
         // "p23".
-        String cellValues = saveState.getString (TextHelper.builderFrom("p").append(cell.row).append(cell.index).toString());
+        String cellValues = saveState.getString ("p" + cell.row + cell.index);
 				// Characters 0 and 1 are passed to setLetters in swapped order, and '0' in
 				// positions 2 and 3 means revealed and done; values of any other length are
 				// ignored.
@@ -451,7 +450,7 @@ public class PyramidGame {
 		Cell[][] cellGrid = cells;
 		for (Cell[] row : cellGrid) {
 			for (Cell cell : row) {
-				String cellValues = savedGames.getString(TextHelper.builderFrom("p").append(cell.row).append(cell.index).toString(), "");
+				String cellValues = savedGames.getString("p" + cell.row + cell.index, "");
 				if (cellValues != null && cellValues.length() == 4) {
 					cell.setLetters(cellValues.charAt(1), cellValues.charAt(0));
 					cell.revealed = cellValues.charAt(2) == '0' ? true : false;//0 true
@@ -472,7 +471,7 @@ public class PyramidGame {
 		timer.stop();
 		timer.stopped=true;
 		grid.setOrder(new int[] {0, 1, 2, 3, 4, 5});
-		hintView.setPhrase(TextHelper.builderFrom("¡¡¡FELICIDADES COMPLETASTE ").append(pyramidCount).append(" PIRÁMIDES !!!").toString());
+		hintView.setPhrase("¡¡¡FELICIDADES COMPLETASTE " + pyramidCount + " PIRÁMIDES !!!");
 		int direccion = direction;
 		if (flipFlop) direccion = 1;
 		int modo = mode;
