@@ -36,9 +36,9 @@ public class GameActivity extends Activity implements GameListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game);
-		timer = (ChronometerBerni) findViewById(R.id.cronometro);
-		AjustableTextView hintView = (AjustableTextView) findViewById(R.id.pista);
-		board = (SizableRelativeLayout) findViewById(R.id.tablero);
+		timer = findViewById(R.id.cronometro);
+		AjustableTextView hintView = findViewById(R.id.pista);
+		board = findViewById(R.id.tablero);
 		for (int r = 0; r < 6; r++) {
 			cells[r] = new Cell[r + 4];
 			for (int i = 0; i < r + 4; i++) {

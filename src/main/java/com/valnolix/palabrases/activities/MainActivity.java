@@ -31,11 +31,11 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		dificultad = (AjustableMainView) findViewById(R.id.dificultad);
+		dificultad = findViewById(R.id.dificultad);
 		dificultad.setCadenas(DIFICULTADES);
-		direccion = (AjustableMainView) findViewById(R.id.direccion);
+		direccion = findViewById(R.id.direccion);
 		direccion.setCadenas(DIRECCIONES);
-		modo = (AjustableMainView) findViewById(R.id.modo);
+		modo = findViewById(R.id.modo);
 		modo.setCadenas(MODOS);
 	}
 

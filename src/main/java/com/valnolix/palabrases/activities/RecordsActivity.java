@@ -34,7 +34,7 @@ public class RecordsActivity extends Activity {
 			      WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.records);
 		
-		tabHost = (TabHost)findViewById(R.id.tabhostSopa);
+		tabHost = findViewById(R.id.tabhostSopa);
 		// setup() is required before addTab here because this TabHost is looked up by id rather
 		// than hosted by a TabActivity.
 		tabHost.setup();
@@ -158,7 +158,7 @@ public class RecordsActivity extends Activity {
 		// Keys are built as difficulty + "5" + "m" + the limit in seconds. For example, the
 		// 60-second row reads "Easy5m60" and the 10m row reads "Easy5m600".
 		int recordEasy1m = settings.getInt("Easy"+"5"+"m"+"60", 0);
-		TextView recordEasy1mView=(TextView)findViewById(R.id.recordEasy1m);
+		TextView recordEasy1mView=findViewById(R.id.recordEasy1m);
 		if (recordEasy1m > 0) {
 			// The count is followed by the noun, plural above one: 1 gives "1 pirámide" and 2
 			// gives "2 pirámides".
@@ -172,7 +172,7 @@ public class RecordsActivity extends Activity {
 		} 
 
 		int recordEasy2m = settings.getInt("Easy"+"5"+"m"+"120", 0);
-		TextView recordEasy2mView=(TextView)findViewById(R.id.recordEasy2m);
+		TextView recordEasy2mView=findViewById(R.id.recordEasy2m);
 		if (recordEasy2m > 0) {
 			tiempo = recordEasy2m + " pirámide";
 			
@@ -184,7 +184,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordEasy3m = settings.getInt("Easy"+"5"+"m"+"180", 0);
-		TextView recordEasy3mView=(TextView)findViewById(R.id.recordEasy3m);
+		TextView recordEasy3mView=findViewById(R.id.recordEasy3m);
 		if (recordEasy3m > 0) {
 			tiempo = recordEasy3m + " pirámide";
 			
@@ -196,7 +196,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordEasy4m = settings.getInt("Easy"+"5"+"m"+"240", 0);
-		TextView recordEasy4mView=(TextView)findViewById(R.id.recordEasy4m);
+		TextView recordEasy4mView=findViewById(R.id.recordEasy4m);
 		if (recordEasy4m > 0) {
 			tiempo = recordEasy4m + " pirámide";
 			
@@ -208,7 +208,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordEasy5m = settings.getInt("Easy"+"5"+"m"+"300", 0);
-		TextView recordEasy5mView=(TextView)findViewById(R.id.recordEasy5m);
+		TextView recordEasy5mView=findViewById(R.id.recordEasy5m);
 		if (recordEasy5m > 0) {
 			tiempo = recordEasy5m + " pirámide";
 			
@@ -220,7 +220,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordEasy10m = settings.getInt("Easy"+"5"+"m"+"600", 0);
-		TextView recordEasy10mView=(TextView)findViewById(R.id.recordEasy10m);
+		TextView recordEasy10mView=findViewById(R.id.recordEasy10m);
 		if (recordEasy10m > 0) {
 			tiempo = recordEasy10m + " pirámide";
 			
@@ -233,7 +233,7 @@ public class RecordsActivity extends Activity {
 		
 		// The unlimited row uses a key with no time part: "EasyInfi".
 		int recordEasyInfi = settings.getInt("Easy"+"Infi", 0);
-		TextView recordEasyInfiView=(TextView)findViewById(R.id.recordEasyInfi);
+		TextView recordEasyInfiView=findViewById(R.id.recordEasyInfi);
 		if (recordEasyInfi > 0) {
 			tiempo = recordEasyInfi + " pirámide";
 			
@@ -247,7 +247,7 @@ public class RecordsActivity extends Activity {
 		// Normal uses the same key pattern and formatting, e.g. "Normal5m120" for the 2-minute
 		// row.
 		int recordNormal1m = settings.getInt("Normal"+"5"+"m"+"60", 0);
-		TextView recordNormal1mView=(TextView)findViewById(R.id.recordNormal1m);
+		TextView recordNormal1mView=findViewById(R.id.recordNormal1m);
 		if (recordNormal1m > 0) {
 			tiempo = recordNormal1m + " pirámide";
 			
@@ -259,7 +259,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordNormal2m = settings.getInt("Normal"+"5"+"m"+"120", 0);
-		TextView recordNormal2mView=(TextView)findViewById(R.id.recordNormal2m);
+		TextView recordNormal2mView=findViewById(R.id.recordNormal2m);
 		if (recordNormal2m > 0) {
 			tiempo = recordNormal2m + " pirámide";
 			
@@ -271,7 +271,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordNormal3m = settings.getInt("Normal"+"5"+"m"+"180", 0);
-		TextView recordNormal3mView=(TextView)findViewById(R.id.recordNormal3m);
+		TextView recordNormal3mView=findViewById(R.id.recordNormal3m);
 		if (recordNormal3m > 0) {
 			tiempo = recordNormal3m + " pirámide";
 			
@@ -283,7 +283,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordNormal4m = settings.getInt("Normal"+"5"+"m"+"240", 0);
-		TextView recordNormal4mView=(TextView)findViewById(R.id.recordNormal4m);
+		TextView recordNormal4mView=findViewById(R.id.recordNormal4m);
 		if (recordNormal4m > 0) {
 			tiempo = recordNormal4m + " pirámide";
 			
@@ -295,7 +295,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordNormal5m = settings.getInt("Normal"+"5"+"m"+"300", 0);
-		TextView recordNormal5mView=(TextView)findViewById(R.id.recordNormal5m);
+		TextView recordNormal5mView=findViewById(R.id.recordNormal5m);
 		if (recordNormal5m > 0) {
 			tiempo = recordNormal5m + " pirámide";
 			
@@ -307,7 +307,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordNormal10m = settings.getInt("Normal"+"5"+"m"+"600", 0);
-		TextView recordNormal10mView=(TextView)findViewById(R.id.recordNormal10m);
+		TextView recordNormal10mView=findViewById(R.id.recordNormal10m);
 		if (recordNormal10m > 0) {
 			tiempo = recordNormal10m + " pirámide";
 			
@@ -319,7 +319,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordNormalInfi = settings.getInt("Normal"+"Infi", 0);
-		TextView recordNormalInfiView=(TextView)findViewById(R.id.recordNormalInfi);
+		TextView recordNormalInfiView=findViewById(R.id.recordNormalInfi);
 		if (recordNormalInfi > 0) {
 			tiempo = recordNormalInfi + " pirámide";
 			
@@ -333,7 +333,7 @@ public class RecordsActivity extends Activity {
 		// Hard follows the same pattern, e.g. "Hard5m600" for the 10-minute row and "HardInfi" for
 		// unlimited.
 		int recordHard1m = settings.getInt("Hard"+"5"+"m"+"60", 0);
-		TextView recordHard1mView=(TextView)findViewById(R.id.recordHard1m);
+		TextView recordHard1mView=findViewById(R.id.recordHard1m);
 		if (recordHard1m > 0) {
 			tiempo = recordHard1m + " pirámide";
 			
@@ -345,7 +345,7 @@ public class RecordsActivity extends Activity {
 		} 
 
 		int recordHard2m = settings.getInt("Hard"+"5"+"m"+"120", 0);
-		TextView recordHard2mView=(TextView)findViewById(R.id.recordHard2m);
+		TextView recordHard2mView=findViewById(R.id.recordHard2m);
 		if (recordHard2m > 0) {
 			tiempo = recordHard2m + " pirámide";
 			
@@ -357,7 +357,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordHard3m = settings.getInt("Hard"+"5"+"m"+"180", 0);
-		TextView recordHard3mView=(TextView)findViewById(R.id.recordHard3m);
+		TextView recordHard3mView=findViewById(R.id.recordHard3m);
 		if (recordHard3m > 0) {
 			tiempo = recordHard3m + " pirámide";
 			
@@ -369,7 +369,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordHard4m = settings.getInt("Hard"+"5"+"m"+"240", 0);
-		TextView recordHard4mView=(TextView)findViewById(R.id.recordHard4m);
+		TextView recordHard4mView=findViewById(R.id.recordHard4m);
 		if (recordHard4m > 0) {
 			tiempo = recordHard4m + " pirámide";
 			
@@ -381,7 +381,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordHard5m = settings.getInt("Hard"+"5"+"m"+"300", 0);
-		TextView recordHard5mView=(TextView)findViewById(R.id.recordHard5m);
+		TextView recordHard5mView=findViewById(R.id.recordHard5m);
 		if (recordHard5m > 0) {
 			tiempo = recordHard5m + " pirámide";
 			
@@ -393,7 +393,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordHard10m = settings.getInt("Hard"+"5"+"m"+"600", 0);
-		TextView recordHard10mView=(TextView)findViewById(R.id.recordHard10m);
+		TextView recordHard10mView=findViewById(R.id.recordHard10m);
 		if (recordHard10m > 0) {
 			tiempo = recordHard10m + " pirámide";
 			
@@ -405,7 +405,7 @@ public class RecordsActivity extends Activity {
 		} 
 		
 		int recordHardInfi = settings.getInt("Hard"+"Infi", 0);
-		TextView recordHardInfiView=(TextView)findViewById(R.id.recordHardInfi);
+		TextView recordHardInfiView=findViewById(R.id.recordHardInfi);
 		if (recordHardInfi > 0) {
 			tiempo = recordHardInfi + " pirámide";
 			
