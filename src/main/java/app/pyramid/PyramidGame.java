@@ -151,7 +151,6 @@ public class PyramidGame {
 		
 	}
 	public final boolean isRowSolved(final int rowIndex) {
-		final TileGrid grid = this.grid;
 		String current = "";
 		String answer = "";
 
@@ -275,9 +274,8 @@ public class PyramidGame {
     	if (mode == 1) {
     		int direccion = direction;
     		if (flipFlop) direccion = 1;
-    		int dificultad = difficulty;
     		timer.getIntTime();
-    		saveRecord(mode, direccion, dificultad, pyramidCount);
+    		saveRecord(mode, direccion, difficulty, pyramidCount);
 		}
     	// In mode 0, the fourth pyramid is followed by a closing pyramid whose rows spell a
     	// congratulation message instead of a puzzle.
@@ -305,10 +303,8 @@ public class PyramidGame {
 			// GUARDAR EL RECORD localmente
 			int direccion = direction;
     		if (flipFlop) direccion = 1;
-    		int modo = mode;
-    		int dificultad = difficulty;
     		timer.getIntTime();
-    		saveRecord(modo, direccion, dificultad, pyramidCount);
+    		saveRecord(mode, direccion, difficulty, pyramidCount);
     		solved = true;
     		grid.setOrder(new int[] {0, 1, 2, 3, 4, 5});
 			return ;
@@ -390,8 +386,7 @@ public class PyramidGame {
 			words[5] = saveState.getString("palabra9");
 			hints = loadWordsFromDatabase();
 			grid = new TileGrid(words, hints, cells, difficulty, direction);
-		Cell[][] cellGrid = cells;
-		for (Cell[] row : cellGrid) {
+		for (Cell[] row : cells) {
 			for (Cell cell : row) {
         // The key is "p" followed by the row and the index; for example, row 2, tile 3 gives
         // "p23".
@@ -447,8 +442,7 @@ public class PyramidGame {
 			words = currentWords;
 			hints = loadWordsFromDatabase();
 			grid = new TileGrid(words, hints, cells, difficulty, direction);
-		Cell[][] cellGrid = cells;
-		for (Cell[] row : cellGrid) {
+		for (Cell[] row : cells) {
 			for (Cell cell : row) {
 				String cellValues = savedGames.getString("p" + cell.row + cell.index, "");
 				if (cellValues != null && cellValues.length() == 4) {
@@ -474,10 +468,8 @@ public class PyramidGame {
 		hintView.setPhrase("¡¡¡FELICIDADES COMPLETASTE " + pyramidCount + " PIRÁMIDES !!!");
 		int direccion = direction;
 		if (flipFlop) direccion = 1;
-		int modo = mode;
-		int dificultad = difficulty;
 		this.timer.getIntTime();
-		saveRecord(modo, direccion, dificultad, pyramidCount);
+		saveRecord(mode, direccion, difficulty, pyramidCount);
 	}
     /**
      * Clears the drawable callbacks on every descendant before removing the children, so that no

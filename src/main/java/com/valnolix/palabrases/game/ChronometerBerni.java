@@ -189,8 +189,7 @@ public class ChronometerBerni extends TextView {
             if (running1) {
                 updateText(SystemClock.elapsedRealtime());
                 notifyTick();
-                Handler h = handler;
-                h.sendMessageDelayed(Message.obtain(h, 2), 1000);
+                handler.sendMessageDelayed(Message.obtain(handler, 2), 1000);
             } else {
                 handler.removeMessages(2);
             }
