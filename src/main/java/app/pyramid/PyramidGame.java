@@ -124,9 +124,9 @@ public class PyramidGame {
 				}
 			}
 		}
-		// nextRowDown is not clamped, so rows outside 0..5 are skipped here.
-		if (nextRowDown(rowIndex) < 6 && nextRowDown(rowIndex) > -1) {
-			int nextToRowMovedIndex = nextRowDown(rowIndex);
+		// previousRow is not clamped, so rows outside 0..5 are skipped here.
+		if (previousRow(rowIndex) < 6 && previousRow(rowIndex) > -1) {
+			int nextToRowMovedIndex = previousRow(rowIndex);
 			for (final Cell cell : grid.rowCells(nextToRowMovedIndex)) {
 				if (!cell.revealed) {
 					cell.hide();
@@ -266,7 +266,7 @@ public class PyramidGame {
 			editor.commit();
 		}
 	}
-    public void nextLevel(boolean latestWebPlayType) 
+    public void nextLevel(boolean refreshCurrentRow) 
     { 
     animating = false;
     pyramidCount++;  
@@ -322,12 +322,12 @@ public class PyramidGame {
         hints = loadHints();
         grid = new TileGrid(words, hints, cells, difficulty, direction);
         hintView.setPhrase(grid.clues[currentRow]);
-    	if (latestWebPlayType) {
+    	if (refreshCurrentRow) {
 			Cell.refreshRow(currentRow);
 		}
     }
   //-----HELPER METHODS
-	public final int nextRowDown(int rowIndex) {
+	public final int previousRow(int rowIndex) {
 		int nextRow = 0;
 		if (direction == -1) nextRow = rowIndex+1;
 		else if (direction == 0) nextRow = rowIndex-1;

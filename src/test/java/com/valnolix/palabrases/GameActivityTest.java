@@ -204,11 +204,11 @@ public class GameActivityTest {
 		PyramidGame game = play(0, 0, 7).get().game;
 		assertEquals(0, game.stepRow(0));
 		assertEquals(4, game.stepRow(5));
-		assertEquals(6, game.nextRowDown(5));
+		assertEquals(6, game.previousRow(5));
 		game.direction = 0;
 		assertEquals(5, game.stepRow(5));
 		assertEquals(1, game.stepRow(0));
-		assertEquals(-1, game.nextRowDown(0));
+		assertEquals(-1, game.previousRow(0));
 	}
 
 	/** Solves row 5 and types two letters of row 4. */

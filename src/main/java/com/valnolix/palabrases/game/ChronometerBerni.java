@@ -183,10 +183,10 @@ public class ChronometerBerni extends TextView {
      */
     public final void updateTicking() {
         if(stopped) return;
-        boolean running1 = windowVisible && started;
+        boolean shouldRun = windowVisible && started;
         
-        if (running1 != running) {
-            if (running1) {
+        if (shouldRun != running) {
+            if (shouldRun) {
                 updateText(SystemClock.elapsedRealtime());
                 notifyTick();
                 handler.sendMessageDelayed(Message.obtain(handler, 2), 1000);
@@ -194,7 +194,7 @@ public class ChronometerBerni extends TextView {
                 handler.removeMessages(2);
             }
             
-            running = running1;
+            running = shouldRun;
         }
     }
 
